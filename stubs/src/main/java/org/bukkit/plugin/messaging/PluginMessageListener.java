@@ -1,0 +1,10 @@
+// Stand-in for the Bukkit API, which no reachable registry serves.
+package org.bukkit.plugin.messaging;
+
+import org.bukkit.entity.Player;
+
+public interface PluginMessageListener {
+
+	void onPluginMessageReceived(String channel, Player player, byte[] message);
+
+}
