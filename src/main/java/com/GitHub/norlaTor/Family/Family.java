@@ -48,9 +48,8 @@ public class Family extends JavaPlugin {
 		getCommand("age").setExecutor(new ListenerCommand(this));
 		getServer().getPluginManager().registerEvents(playerListener, this);
 
-		// Added directly instead of through addUser, so there is no duplicate check and no
-		// broadcast; it reaches the config with the next save.
-		children.add("ExampleUser");
+		// Added through addUser, so a name already loaded from the config is not added twice.
+		addUser("ExampleUser");
 
 	}
 
