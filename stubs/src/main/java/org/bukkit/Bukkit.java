@@ -2,6 +2,7 @@
 package org.bukkit;
 
 import java.util.Collection;
+import java.util.Map;
 
 import org.bukkit.entity.Player;
 
@@ -18,8 +19,11 @@ public final class Bukkit {
 		return server.players.values();
 	}
 
+	/** The player of that name, else, as a server resolves a partial name, the first whose name starts with it. */
 	public static Player getPlayer(String name) {
-		return server.players.get(name.toLowerCase());
+		String start = name.toLowerCase();
+		return server.players.getOrDefault(start, server.players.entrySet().stream()
+				.filter(p -> p.getKey().startsWith(start)).map(Map.Entry::getValue).findFirst().orElse(null));
 	}
 
 }

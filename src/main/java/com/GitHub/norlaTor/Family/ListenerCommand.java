@@ -157,7 +157,7 @@ public class ListenerCommand implements CommandExecutor {
 					
 						} else if (args[1].equals("child")) {
 						
-							if (plugin.isChild(args[0])) {
+							if (plugin.isChild(Bukkit.getPlayer(args[0]).getName())) {
 						
 								{ sender.sendMessage(prefix + msgAlreadySet); return true; }
 							
@@ -176,13 +176,12 @@ public class ListenerCommand implements CommandExecutor {
 							}				
 						} else if (args[1].equals("adult")) {
 					
-							if (!plugin.isChild(args[0])) {
+							if (!plugin.isChild(Bukkit.getPlayer(args[0]).getName())) {
 								sender.sendMessage(
 										prefix + msgAlreadySet);
 							} else {
-								// rmUser matches case-insensitively, so the typed name works even
-								// when its case differs.
-								plugin.rmUser(args[0]);
+								// The name the server resolved, since a partial typed name matches no entry.
+								plugin.rmUser(Bukkit.getPlayer(args[0]).getName());
 								sender.sendMessage(
 										prefix + "You have set " + args[0] + "'s age to " + "adult");
 								if (userIsOnline) {

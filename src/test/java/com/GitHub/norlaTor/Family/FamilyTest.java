@@ -89,6 +89,11 @@ public class FamilyTest {
 		assertTrue(run("age Alex adult").endsWith(
 				"[age] You have set Alex's age to adult\n[Alex] [age] Your age was changed to adult§r by CONSOLE\n"));
 		assertEquals("children:\n- ExampleUser\n", readConfig());
+		// A partial name stands for the player the server resolves it to.
+		run("age Alex child");
+		assertEquals("[age] §7This is the player's current age.\n", run("age Al child"));
+		run("age Al adult");
+		assertEquals("children:\n- ExampleUser\n", readConfig());
 	}
 
 	@Test
