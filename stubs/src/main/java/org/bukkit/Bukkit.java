@@ -22,8 +22,9 @@ public final class Bukkit {
 	/** The player of that name, else, as a server resolves a partial name, the first whose name starts with it. */
 	public static Player getPlayer(String name) {
 		String start = name.toLowerCase();
-		return server.players.getOrDefault(start, server.players.entrySet().stream()
-				.filter(p -> p.getKey().startsWith(start)).map(Map.Entry::getValue).findFirst().orElse(null));
+		Player exact = server.players.get(start);
+		return exact != null ? exact : server.players.entrySet().stream()
+				.filter(p -> p.getKey().startsWith(start)).map(Map.Entry::getValue).findFirst().orElse(null);
 	}
 
 }
