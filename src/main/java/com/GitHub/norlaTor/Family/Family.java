@@ -71,8 +71,7 @@ public class Family extends JavaPlugin {
 	}
 	
 	protected void doSync(String pre, CommandSender sender) {
-		String syncmsg = "Resynchronizing player ages across the clients that have the mod installed...";;
-		sender.sendMessage(pre + syncmsg);
+		sender.sendMessage(pre + "Resynchronizing player ages across the clients that have the mod installed...");
 		log(prefix + "Syncing clients...");
 		
 		for (Player user : Bukkit.getOnlinePlayers()) {
@@ -114,7 +113,7 @@ public class Family extends JavaPlugin {
 
 	protected String getchildrenToSendPacket() {
 
-		return getchildrenToSendChat().replaceAll(", ", ":").toString();
+		return getchildrenToSendChat().replaceAll(", ", ":");
 
 	}
 
