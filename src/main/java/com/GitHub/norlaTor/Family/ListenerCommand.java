@@ -32,7 +32,7 @@ public class ListenerCommand implements CommandExecutor {
 
 		// Prefixes
 		boolean isPlayer = sender instanceof Player;
-		String prefix = isPlayer ? plugin.prefix : plugin.prefix;
+		String prefix = plugin.prefix;
 
 		// Command
 		if (c.getName().equalsIgnoreCase("age")) {
