@@ -80,7 +80,7 @@ public class Server {
 	/** Runs one console line; false once the server has stopped. */
 	public boolean command(String line) throws Exception {
 		String[] words = line.trim().split("\\s+");
-		Client player = (Client) (words.length > 1 ? players.get(words[1].toLowerCase()) : null);
+		Player player = words.length > 1 ? players.get(words[1].toLowerCase()) : null;
 		if (words[0].equals("stop")) {
 			plugin.onDisable();
 			return false;
